@@ -211,6 +211,7 @@ public final class SnowRenderer extends InputAdapter implements SharedPreference
 
 		if (key == null || key.contentEquals("Snow")) {
 			snowEnabled = prefs.getBoolean("Snow", true);
+			key = null;
 		}
 		
 		// read fps/image from preferenes 
@@ -231,8 +232,8 @@ public final class SnowRenderer extends InputAdapter implements SharedPreference
 			frameDelayMs = (1000 / fps);
 		}
 
-		// Snow settings are read only while snow is on, so turning it on keeps the values and
-		// emitters from before.
+		// Snow settings are read only while snow is on; turning it on clears the key above, so
+		// changes made while it was off are read then.
 		if (snowEnabled) {			
 			if (key == null || key.contentEquals("Snow_size")) {
 				snowSize = Float.valueOf(prefs.getString("Snow_size", "1"));
