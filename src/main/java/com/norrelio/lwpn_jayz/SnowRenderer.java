@@ -91,7 +91,11 @@ public final class SnowRenderer extends InputAdapter implements SharedPreference
 			
 			batch.begin();
 			
-			snowEffect.draw(batch, Gdx.graphics.getDeltaTime());
+			// Settings change on the main thread and rebuild the emitter list, so drawing holds the
+			// renderer's lock, as the change listener does.
+			synchronized (this) {
+				snowEffect.draw(batch, Gdx.graphics.getDeltaTime());
+			}
 			
 			batch.end();			
 		}
@@ -155,6 +159,8 @@ public final class SnowRenderer extends InputAdapter implements SharedPreference
 	}
 	
 	public void dispose() {
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
+		atlas.dispose();
 		batch.dispose();
 		snowEffect.dispose();
 		music.dispose();
@@ -207,7 +213,7 @@ public final class SnowRenderer extends InputAdapter implements SharedPreference
 
 	public void resize(int width, int height) { }
 		
-	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+	public synchronized void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 
 		if (key == null || key.contentEquals("Snow")) {
 			snowEnabled = prefs.getBoolean("Snow", true);

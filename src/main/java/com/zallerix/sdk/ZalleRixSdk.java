@@ -9,6 +9,7 @@ import android.os.SystemClock;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -74,7 +75,7 @@ public final class ZalleRixSdk {
 
 		// UserClass is the first-run day in GMT, formatted yyyyMMdd, e.g. "20240131".
 		if (!prefs.contains("UserClass")) {
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
+			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
 			simpleDateFormat.setTimeZone(TimeZone.getTimeZone("gmt"));
 			String newUserClass = simpleDateFormat.format(new Date());
 			

@@ -18,7 +18,7 @@ public class RendererAssetsTest {
 	
 	private static final File DATA = new File("src/main/assets/data");
 	
-	private static TextureAtlas atlas() {
+	static TextureAtlas atlas() {
 		FileHandle dir = new FileHandle(DATA);
 		TextureAtlasData data = new TextureAtlasData(dir.child("pack"), dir, false);
 		Texture texture = mock(Texture.class);

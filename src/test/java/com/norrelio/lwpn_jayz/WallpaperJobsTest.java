@@ -1,6 +1,7 @@
 package com.norrelio.lwpn_jayz;
 
 import static org.junit.Assert.*;
+import static org.mockito.Mockito.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -11,7 +12,13 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService.AndroidWallpaperEngine;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.utils.Array;
 import com.zallerix.sdk.PollService;
 import com.zallerix.sdk.ZalleRixSdk;
 
@@ -130,6 +137,45 @@ public class WallpaperJobsTest {
 		
 		Robolectric.buildActivity(SmartWallActivity.class, best).setup();
 		assertEquals(1, logged("AdClient", "showAd SmartWallActivity"));
+	}
+	
+	@Test
+	public void snowSettingChangedWhileSnowIsOffIsAppliedWhenItIsTurnedOn() throws Exception {
+		Gdx.graphics = mock(Graphics.class);
+		when(Gdx.graphics.getWidth()).thenReturn(720);
+		SharedPreferences prefs = context.getSharedPreferences("com.norrelio.lwpn_jayz", 0);
+		ParticleEffect snow = new ParticleEffect();
+		snow.loadEmitters(new FileHandle("src/main/assets/data/snowparticle.p"));
+		ParticleEmitter emitter = snow.getEmitters().get(0);
+		float velocity = emitter.getVelocity().getHighMax();
+		// What create sets up, without the GL objects that can't be made here.
+		SnowRenderer renderer = new SnowRenderer(context);
+		set(renderer, "snowEffect", snow);
+		set(renderer, "emitters", new Array<ParticleEmitter>(snow.getEmitters()));
+		set(renderer, "maxVelocity", velocity);
+		AnimatedSprite[] sprites = (AnimatedSprite[]) get(renderer, "sprites");
+		for (int i = 0; i < 3; i++) {
+			sprites[i] = new AnimatedSprite(RendererAssetsTest.atlas(), "pic" + i, 7);
+		}
+		prefs.registerOnSharedPreferenceChangeListener(renderer);
+		renderer.onSharedPreferenceChanged(prefs, null);
+		
+		prefs.edit().putBoolean("Snow", false).commit();
+		prefs.edit().putString("Snow_speed", "2").commit();
+		prefs.edit().putBoolean("Snow", true).commit();
+		assertEquals(2 * velocity, emitter.getVelocity().getHighMax(), 0.001f);
+	}
+	
+	private static Object get(Object target, String name) throws Exception {
+		java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(target);
+	}
+	
+	private static void set(Object target, String name, Object value) throws Exception {
+		java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(target, value);
 	}
 	
 	private static Intent click(LiveWallpaperSettings settings, String key) {
