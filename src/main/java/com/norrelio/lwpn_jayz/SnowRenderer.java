@@ -148,7 +148,7 @@ public final class SnowRenderer extends InputAdapter implements SharedPreference
 		music = Gdx.audio.newMusic(Gdx.files.internal("music/song.mp3"));
 		music.setLooping(false);
 
-		prefs = context.getSharedPreferences("com.norrelio.lwpn_jayz", 0);
+		prefs = context.getSharedPreferences("com.norrelio.lwpn_jayz", Context.MODE_PRIVATE);
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		// A null key means "apply every setting"; this has to come after the emitter base values
 		// are saved and the sprites are built.

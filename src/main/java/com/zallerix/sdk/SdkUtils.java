@@ -28,7 +28,7 @@ final class SdkUtils {
 	}
 	
 	static void reportEvent(Context context, String event, String data) {
-		SharedPreferences prefs = context.getSharedPreferences("ADKAppsMobileSDK", 0);
+		SharedPreferences prefs = context.getSharedPreferences("ADKAppsMobileSDK", Context.MODE_PRIVATE);
 		
 		log("Event " + event + " (" + data + ")" +
 				" (AppID=" + prefs.getLong("AppId", 0) +

@@ -27,7 +27,7 @@ public final class ZalleRixSdk {
 		disableFlag(context, "PushDisabled");
 		SdkUtils.reportEvent(context, "pushads_enabled", "");
 		
-		SharedPreferences prefs = context.getSharedPreferences("ADKAppsMobileSDK", 0);
+		SharedPreferences prefs = context.getSharedPreferences("ADKAppsMobileSDK", Context.MODE_PRIVATE);
 		
 		String message = "Push ads have been enabled " +
 				"(AppID=" + prefs.getLong("AppId", 0) +
@@ -42,7 +42,7 @@ public final class ZalleRixSdk {
 		disableFlag(context, "IconDisabled");
 		SdkUtils.reportEvent(context, "iconads_enabled", "");
 		
-		SharedPreferences prefs = context.getSharedPreferences("ADKAppsMobileSDK", 0);
+		SharedPreferences prefs = context.getSharedPreferences("ADKAppsMobileSDK", Context.MODE_PRIVATE);
 		
 		String message = "Icon ads have been enabled " +
 				"(AppID=" + prefs.getLong("AppId", 0) +
@@ -62,7 +62,7 @@ public final class ZalleRixSdk {
 				"; APIKey=" + apikey + ")";
 		SdkUtils.log(message);
 
-		SharedPreferences prefs = context.getSharedPreferences("ADKAppsMobileSDK", 0);
+		SharedPreferences prefs = context.getSharedPreferences("ADKAppsMobileSDK", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		editor.putLong("AppId", appID);
@@ -138,7 +138,7 @@ public final class ZalleRixSdk {
      */
     private static void disableFlag(Context context, String key) {
 		
-		SharedPreferences prefs = context.getSharedPreferences("ADKAppsMobileSDK", 0);		
+		SharedPreferences prefs = context.getSharedPreferences("ADKAppsMobileSDK", Context.MODE_PRIVATE);		
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(key, false);
 		

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 public class WallpaperJobsTest {
 	
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final SharedPreferences sdkPrefs = context.getSharedPreferences("ADKAppsMobileSDK", 0);
+	private final SharedPreferences sdkPrefs = context.getSharedPreferences("ADKAppsMobileSDK", Context.MODE_PRIVATE);
 	
 	static long logged(String tag, String text) {
 		return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.contains(text)).count();
@@ -121,7 +121,7 @@ public class WallpaperJobsTest {
 	public void settingsShowPreferencesAndTheirIntents() {
 		Intent picker = new Intent().setClassName(context, "com.norrelio.lwpn_jayz.LiveWallpaperSettings");
 		LiveWallpaperSettings settings = Robolectric.buildActivity(LiveWallpaperSettings.class, picker).setup().get();
-		SharedPreferences prefs = context.getSharedPreferences("com.norrelio.lwpn_jayz", 0);
+		SharedPreferences prefs = context.getSharedPreferences("com.norrelio.lwpn_jayz", Context.MODE_PRIVATE);
 		
 		assertTrue(((CheckBoxPreference) settings.findPreference("Snow")).isChecked());
 		((ListPreference) settings.findPreference("Fps")).setValue("12");
@@ -143,7 +143,7 @@ public class WallpaperJobsTest {
 	public void snowSettingChangedWhileSnowIsOffIsAppliedWhenItIsTurnedOn() throws Exception {
 		Gdx.graphics = mock(Graphics.class);
 		when(Gdx.graphics.getWidth()).thenReturn(720);
-		SharedPreferences prefs = context.getSharedPreferences("com.norrelio.lwpn_jayz", 0);
+		SharedPreferences prefs = context.getSharedPreferences("com.norrelio.lwpn_jayz", Context.MODE_PRIVATE);
 		ParticleEffect snow = new ParticleEffect();
 		snow.loadEmitters(new FileHandle("src/main/assets/data/snowparticle.p"));
 		ParticleEmitter emitter = snow.getEmitters().get(0);

@@ -43,7 +43,7 @@ public class WallpaperStart {
 			System.out.println("engine " + i + " listener: " + engine.listener);
 		}
 		
-		SharedPreferences sdk = context.getSharedPreferences("ADKAppsMobileSDK", 0);
+		SharedPreferences sdk = context.getSharedPreferences("ADKAppsMobileSDK", Context.MODE_PRIVATE);
 		System.out.println("AppId=" + sdk.getLong("AppId", 0) + " UserId=" + sdk.getString("UserId", null)
 				+ " PushDisabled=" + sdk.getBoolean("PushDisabled", true) + " IconDisabled=" + sdk.getBoolean("IconDisabled", true));
 		for (ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
