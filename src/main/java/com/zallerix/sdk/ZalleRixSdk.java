@@ -24,7 +24,7 @@ public final class ZalleRixSdk {
 	 * stored ids.
 	 */
 	public static void enablePushAds(Context context) {
-		disableFlag(context, "PushDisabled");
+		clearFlag(context, "PushDisabled");
 		SdkUtils.reportEvent(context, "pushads_enabled", "");
 		
 		SharedPreferences prefs = context.getSharedPreferences("ADKAppsMobileSDK", Context.MODE_PRIVATE);
@@ -39,7 +39,7 @@ public final class ZalleRixSdk {
 	 * Same as enablePushAds, but for the "IconDisabled" flag.
 	 */
 	public static void enableIconAds(Context context) {
-		disableFlag(context, "IconDisabled");
+		clearFlag(context, "IconDisabled");
 		SdkUtils.reportEvent(context, "iconads_enabled", "");
 		
 		SharedPreferences prefs = context.getSharedPreferences("ADKAppsMobileSDK", Context.MODE_PRIVATE);
@@ -134,9 +134,9 @@ public final class ZalleRixSdk {
 	}
 
     /**
-     * Despite the name, this writes false for the key and commits synchronously.
+     * Writes false for the key and commits synchronously.
      */
-    private static void disableFlag(Context context, String key) {
+    private static void clearFlag(Context context, String key) {
 		
 		SharedPreferences prefs = context.getSharedPreferences("ADKAppsMobileSDK", Context.MODE_PRIVATE);		
 		SharedPreferences.Editor editor = prefs.edit();
