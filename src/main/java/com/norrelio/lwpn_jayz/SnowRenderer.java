@@ -122,7 +122,7 @@ public final class SnowRenderer extends InputAdapter implements SharedPreference
 					
 		atlas = new TextureAtlas(Gdx.files.internal("data/pack"));
 
-		for(int i = 0; i < 3; i++) {
+		for(int i = 0; i < sprites.length; i++) {
 			sprites[i] = new AnimatedSprite(atlas, "pic" + i, frameCounts[i]);
 			sprites[i].setSize(32, 48);
 			sprites[i].setOrigin(0,24);
