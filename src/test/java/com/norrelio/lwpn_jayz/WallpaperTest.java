@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class WallpaperJobsTest {
+public class WallpaperTest {
 	
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final SharedPreferences sdkPrefs = context.getSharedPreferences("ADKAppsMobileSDK", Context.MODE_PRIVATE);
